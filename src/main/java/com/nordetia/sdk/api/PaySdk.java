@@ -1,0 +1,201 @@
+package com.nordetia.sdk.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.widget.Toast;
+
+import com.nordetia.sdk.activity.HandlerCallback;
+import com.nordetia.sdk.bean.PayParam;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ai;
+import unnamed.aj;
+import unnamed.ak;
+import unnamed.an;
+import unnamed.aq;
+import unnamed.as;
+import unnamed.au;
+import unnamed.f;
+import unnamed.l;
+import unnamed.o;
+import unnamed.v;
+import unnamed.w;
+
+public class PaySdk {
+
+	/**
+	 * 横屏
+	 */
+	public static final boolean LANDSCAPE = true;
+
+	/**
+	 * 竖屏
+	 */
+	public static final boolean PORTRAIT = false;
+
+	/** 默认渠道号 */
+	private static final String NO_CHANNEL = "no_channel";
+
+	/**
+	 * 初始化支付插件
+	 * 
+	 * @param activity
+	 *            调用支付的Activity
+	 * @param horizontal
+	 *            是否横屏
+	 */
+	public static boolean init(Activity activity, boolean horizontal) {
+		return init(activity, horizontal, null);
+	}
+
+	/**
+	 * 初始化支付插件
+	 * 
+	 * @param activity
+	 *            调用支付的Activity
+	 * @param horizontal
+	 *            是否横屏
+	 * @param callback
+	 *            初始化完成后的回调
+	 * @see w
+	 */
+
+	public static boolean init(final Activity activity, boolean horizontal,
+			final w callback) {
+		as.a(activity.getApplication());
+		try {
+			if (!au.a(activity)) {
+				return false;
+			}
+			final SharedPreferences preferences = activity
+					.getSharedPreferences("fanwei_pay", Context.MODE_PRIVATE);
+			final Editor editor = preferences.edit();
+			editor.putBoolean("horizontal", horizontal);
+			editor.putBoolean("initialized", false);
+			Map<String, String> map = new HashMap<String, String>();
+			final String appId = au.a("APP_ID");
+			final String partnerid = au.a("PARTNER_ID");
+			if (appId == null) {
+				au.a(activity, "APP_ID不正确");
+				return false;
+			}
+			if (partnerid == null) {
+				au.a(activity, "PARTNER_ID不正确");
+				return false;
+			}
+			PackageManager packageManager = activity.getPackageManager();
+			ApplicationInfo applicationInfo = packageManager
+					.getApplicationInfo(activity.getPackageName(),
+							PackageManager.GET_META_DATA);
+			if (applicationInfo != null) {
+				map.put("packagename", applicationInfo.packageName);
+			}
+			map.put("partnerid", partnerid);
+			map.put("channelid", NO_CHANNEL); // 渠道号，用来区分渠道
+			map.put("appid", appId);
+			map.put("pluginversion",
+					ai.b(activity, "com.nordetia.android.hunter"));
+			String imei = preferences.getString("imei", "");
+			if (imei == null || imei.trim().length() == 0) {
+				imei = ak.a();
+			}
+			map.put("imei", imei);
+			editor.putString("imei", imei);
+			l.a(activity, new f<o>() {
+
+				@Override
+				public void onCompletedUIBiz(o po) {
+					if (po == null
+							|| !aj.a.a.equals(po.a())) {
+						Toast.makeText(activity, "初始化数据出错！",
+								Toast.LENGTH_SHORT).show();
+					} else {
+						try {
+							String payInfo = po.d();
+							String firmName = po.e();
+							editor.putString("payinfos", payInfo);
+							editor.putString("partnerid", partnerid);
+							editor.putString("firmname", firmName);
+							editor.putString("appid", appId);
+							editor.putString("channelid", NO_CHANNEL);
+							editor.putBoolean("initialized", true);
+							// 判断是否开启了分享
+							editor.putBoolean("openshare", po.f());
+							editor.putString("serverpluginversion",
+									po.g());
+							editor.putString("serverpluginurl",
+									po.h());
+							if (callback != null) {
+								callback.a();
+							}
+						} catch (Throwable e) {
+
+						} finally {
+							editor.commit();
+						}
+					}
+				}
+
+			}, an.a((Object) map));
+
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+
+		return true;
+	}
+
+	/**
+	 * 启动支付
+	 * 
+	 * @param activity
+	 *            调用Activity
+	 * @param payParam
+	 *            支付参数
+	 */
+	public static void startPay(Activity activity, PayParam payParam) {
+		startPay(activity, payParam, true);
+	}
+
+	/**
+	 * 启动支付<br>
+	 * 使用handlerCallback来接收支付结果
+	 * 
+	 * @param activity
+	 *            调用Activity
+	 * @param payParam
+	 *            支付参数
+	 * @param handlerCallback
+	 *            支付完成后的回调
+	 */
+	public static void startPay(Activity activity, PayParam payParam,
+			HandlerCallback handlerCallback) {
+		aq.a = handlerCallback;
+		startPay(activity, payParam, false);
+	}
+
+	private static void startPay(Activity activity, PayParam payParam,
+			boolean orientation) {
+		aq.b = activity;
+		SharedPreferences preferences = activity.getSharedPreferences(
+				"fanwei_pay", Context.MODE_PRIVATE);
+		if (au.a(activity)) {
+			if (!preferences.getBoolean("initialized",
+					false)) {
+				boolean horizontal = preferences.getBoolean(
+						"horizontal", false);
+				init(activity, horizontal, new v(activity,payParam));
+			} else {
+				if (payParam != null) {
+					new v(activity,payParam).a();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package org.LorriVel.cpp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
