@@ -23,17 +23,17 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import unnamed.an;
-import unnamed.ar;
-import unnamed.as;
+import unnamed.OrderQuery;
+import unnamed.ParamEncoder;
+import unnamed.PayInfoParser;
+import unnamed.QueryCallback;
+import unnamed.ResUtils;
 import unnamed.at;
-import unnamed.d;
-import unnamed.o;
 
 public class WapPayActivity extends BaseActivity {
 	private WebViewEx webView;
 
-	private d resultHandler;
+	private QueryCallback resultHandler;
 	private at json;
 	private QueryOrderParam queryOrder;
 	private ProgressBar wapProgress;
@@ -51,7 +51,7 @@ public class WapPayActivity extends BaseActivity {
 		final SharedPreferences preferences = getSharedPreferences(
 				"fanwei_pay", Context.MODE_PRIVATE);
 		String payInfo = preferences.getString("payinfos", "");
-		for (PayMethodConfig config : o.c(payInfo)) {
+		for (PayMethodConfig config : PayInfoParser.parseConfigs(payInfo)) {
 			if (!TextUtils.isEmpty(config.getSuccessurl())) {
 				urls.add(config.getSuccessurl());
 			}
@@ -61,15 +61,15 @@ public class WapPayActivity extends BaseActivity {
 
 	@Override
 	public void initUI() {
-		setContentView(as.c(this, "fan_yb_web_wiew"));
+		setContentView(ResUtils.getLayoutId(this, "fan_yb_web_wiew"));
 		json = (at) getIntent().getSerializableExtra("zer");
 		queryOrder = (QueryOrderParam) getIntent().getSerializableExtra(
 				"queryOrder");
-		resultHandler = new d();
+		resultHandler = new QueryCallback();
 		String payurl = getPayurl();
 
-		webView = (WebViewEx) findViewById(as.a(this, "fanwei_yee_wap"));
-		wapProgress = (ProgressBar) findViewById(as.a(this, "web_progress"));
+		webView = (WebViewEx) findViewById(ResUtils.getId(this, "fanwei_yee_wap"));
+		wapProgress = (ProgressBar) findViewById(ResUtils.getId(this, "web_progress"));
 		wapProgress.setMax(100);
 
 		webView.setWebViewClient(new WebViewClient() {
@@ -107,7 +107,7 @@ public class WapPayActivity extends BaseActivity {
 					startActivity(intent);
 					return true;
 				} else if (isEqual(getSuccessurl(), url)) {
-					ar.a(WapPayActivity.this, an.a(queryOrder),
+					OrderQuery.query(WapPayActivity.this, ParamEncoder.encode(queryOrder),
 							WapPayActivity.this.payParam, resultHandler);
 					return true;
 				} else {
@@ -134,7 +134,7 @@ public class WapPayActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -162,7 +162,7 @@ public class WapPayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 
-		ar.a(this, an.a(queryOrder), payParam, resultHandler);
+		OrderQuery.query(this, ParamEncoder.encode(queryOrder), payParam, resultHandler);
 
 		super.onResume();
 	}

@@ -14,15 +14,15 @@ import com.nordetia.sdk.bean.PayParam;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.HttpUtils;
+import unnamed.ParamEncoder;
+import unnamed.ResUtils;
+import unnamed.ResponseCodes;
+import unnamed.ResultCallback;
+import unnamed.SdkConfig;
 import unnamed.ai;
-import unnamed.aj;
 import unnamed.ak;
-import unnamed.an;
-import unnamed.aq;
-import unnamed.as;
 import unnamed.au;
-import unnamed.f;
-import unnamed.l;
 import unnamed.o;
 import unnamed.v;
 import unnamed.w;
@@ -68,7 +68,7 @@ public class PaySdk {
 
 	public static boolean init(final Activity activity, boolean horizontal,
 			final w callback) {
-		as.a(activity.getApplication());
+		ResUtils.setAppContext(activity.getApplication());
 		try {
 			if (!au.a(activity)) {
 				return false;
@@ -107,12 +107,12 @@ public class PaySdk {
 			}
 			map.put("imei", imei);
 			editor.putString("imei", imei);
-			l.a(activity, new f<o>() {
+			HttpUtils.post(activity, new ResultCallback<o>() {
 
 				@Override
 				public void onCompletedUIBiz(o po) {
 					if (po == null
-							|| !aj.a.a.equals(po.a())) {
+							|| !ResponseCodes.SUCCESS.getValue().equals(po.a())) {
 						Toast.makeText(activity, "初始化数据出错！",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -131,6 +131,7 @@ public class PaySdk {
 									po.g());
 							editor.putString("serverpluginurl",
 									po.h());
+							editor.commit();
 							if (callback != null) {
 								callback.a();
 							}
@@ -142,7 +143,7 @@ public class PaySdk {
 					}
 				}
 
-			}, an.a((Object) map));
+			}, "https://sdk.payhost.example/api/init.htm", ParamEncoder.encode((Object) map), new o());
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -176,13 +177,13 @@ public class PaySdk {
 	 */
 	public static void startPay(Activity activity, PayParam payParam,
 			HandlerCallback handlerCallback) {
-		aq.a = handlerCallback;
+		SdkConfig.handlerCallback = handlerCallback;
 		startPay(activity, payParam, false);
 	}
 
 	private static void startPay(Activity activity, PayParam payParam,
 			boolean orientation) {
-		aq.b = activity;
+		SdkConfig.activity = activity;
 		SharedPreferences preferences = activity.getSharedPreferences(
 				"fanwei_pay", Context.MODE_PRIVATE);
 		if (au.a(activity)) {

@@ -18,7 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import unnamed.ai;
-import unnamed.as;
+import unnamed.ResUtils;
 
 /**
  * 下载的工具类
@@ -49,7 +49,7 @@ public class DownloaderUtils {
 	 * 检查网络状态
 	 */
 	public static boolean checkNetworkAvailable() {
-		ConnectivityManager conMan = (ConnectivityManager) as.a()
+		ConnectivityManager conMan = (ConnectivityManager) ResUtils.getAppContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileInfo = conMan
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

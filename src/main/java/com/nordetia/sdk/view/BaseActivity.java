@@ -15,9 +15,9 @@ import com.nordetia.sdk.bean.PayParam;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PayResultNotifier;
-import unnamed.ResourceUtil;
-import unnamed.PayConfigParser;
+import unnamed.PayInfoParser;
+import unnamed.PayResultHandler;
+import unnamed.ResUtils;
 
 public abstract class BaseActivity extends Activity {
     protected List<PayMethodConfig> configs;
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         initWindowFlag();
@@ -67,10 +67,10 @@ public abstract class BaseActivity extends Activity {
         return payParam;
     }
 
-    public void initUI() {
+    protected void initUI() {
         payParam = (PayParam) getIntent().getSerializableExtra("key");
         String payConfigJson = getSharedPreference().getString("payinfos", "");
-        this.configs = PayConfigParser.parseConfigs(payConfigJson);
+        this.configs = PayInfoParser.parseConfigs(payConfigJson);
 
     }
 
@@ -79,8 +79,8 @@ public abstract class BaseActivity extends Activity {
         if (getOverride()) {
             PayResult result = new PayResult();
             result.setCode(2);
-            result.setMessage(getString(ResourceUtil.getResId(this, "fanwei_pay_cancel")));
-            PayResultNotifier.dispatch(this, result);
+            result.setMessage(getString(ResUtils.getStringId(this, "fanwei_pay_cancel")));
+            PayResultHandler.handle(this, result);
             super.onBackPressed();
         }
     }
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends Activity {
                 result.setCode(1);
                 result.setMessage("\u652f\u4ed8\u5931\u8d25");
             }
-            PayResultNotifier.dispatch(this, result);
+            PayResultHandler.handle(this, result);
         }
 
     }
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends Activity {
                 result.setCode(1);
                 result.setMessage("\u652f\u4ed8\u5931\u8d25");
             }
-            PayResultNotifier.dispatch(this, result);
+            PayResultHandler.handle(this, result);
         }
 
     }
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends Activity {
                 result.setCode(1);
                 result.setMessage("\u652f\u4ed8\u5931\u8d25");
             }
-            PayResultNotifier.dispatch(this, result);
+            PayResultHandler.handle(this, result);
 
         } else if (resultCode == 4128) {//获取支付结果并通知
             PayResult result = new PayResult();
@@ -162,17 +162,17 @@ public abstract class BaseActivity extends Activity {
             if ("01".equals(respCode)) {//成功
                 result.setCode(0);
                 result.setMessage("\u652f\u4ed8\u6210\u529f");
-                PayResultNotifier.dispatch(this, result);
+                PayResultHandler.handle(this, result);
                 return;
             } else if ("00".equals(respCode)) {//取消
                 result.setCode(2);
                 result.setMessage("\u652f\u4ed8\u53d6\u6d88");
-                PayResultNotifier.dispatch(this, result);
+                PayResultHandler.handle(this, result);
                 return;
             } else if ("-1".equals(respCode)) {//错误
                 result.setCode(1);
                 result.setMessage("\u652f\u4ed8\u5931\u8d25");
-                PayResultNotifier.dispatch(this, result);
+                PayResultHandler.handle(this, result);
                 return;
             }
 
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends Activity {
                     }
                     payResult.setMessage(resultAL.getMemo());
                 }
-                PayResultNotifier.dispatch(this, payResult);
+                PayResultHandler.handle(this, payResult);
 
             }
 

@@ -10,18 +10,10 @@ import com.nordetia.sdk.mxcrashreportlib.config.MxCrashReportConfiguration;
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.util.GregorianCalendar;
 
-/**
- * Every interceptor this factory makes reads one static flag, so the value from the most recent
- * make call applies to all of them, not just the newest.
- */
 public final class MxCrashReportInterceptorFactoryDefault implements IMxCrashReportInterceptorFactory {
-
-	// shared by every interceptor made by this factory; set on each make call
-	private static boolean isDispatchUncaughtExceptionToDefaultHandler = false;
 
 	@Override
 	public MxCrashReportInterceptorAbstract makeCrashReportInterceptor(Context context, MxCrashReportConfiguration mxcrConfig, UncaughtExceptionHandler currentDefaultUncaughtExceptionHandler, boolean isDispatchUncaughtExceptionToDefaultHandler) {
-		MxCrashReportInterceptorFactoryDefault.isDispatchUncaughtExceptionToDefaultHandler = isDispatchUncaughtExceptionToDefaultHandler;
 		// initCrashReportDataFactory must run before any exception is handled; until then
 		// crashReportExecutor is null and that null is what build would receive.
 		return new MxCrashReportInterceptorDefault(currentDefaultUncaughtExceptionHandler, isDispatchUncaughtExceptionToDefaultHandler).initCrashReportDataFactory(context, mxcrConfig);
@@ -54,9 +46,7 @@ public final class MxCrashReportInterceptorFactoryDefault implements IMxCrashRep
 			// Builds and runs the report on the thread that threw, before the dispatch decision is
 			// returned.
 			new MxCrashReportBuilder().setUncaughtException(e).setUncaughtExceptionThread(t).build(crashReportExecutor);
-			// Returns the shared static flag, not the value this instance's constructor received,
-			// so a later make call changes this result.
-			return MxCrashReportInterceptorFactoryDefault.isDispatchUncaughtExceptionToDefaultHandler;
+			return isDispatchUncaughtExceptionToDefaultHandler;
 		}
 		
 		public MxCrashReportInterceptorDefault initCrashReportDataFactory(Context context, MxCrashReportConfiguration mxcrConfig) {

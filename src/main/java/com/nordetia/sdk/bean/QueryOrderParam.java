@@ -1,0 +1,25 @@
+package com.nordetia.sdk.bean;
+
+import unnamed.at;
+
+/**
+ * 订单查询参数
+ */
+public class QueryOrderParam extends at
+{
+    private static final long serialVersionUID = 1L;
+
+    private String payid;
+
+    private String partnerid;
+
+    public void setPayid(String payid)
+    {
+        this.payid = payid;
+    }
+
+    public void setPartnerid(String partnerid)
+    {
+        this.partnerid = partnerid;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * 微信插件下单应答
+ */
+public class WxPayResponse extends BaseResponse
+{
+    /** 插件的订单 */
+    public String c()
+    {
+        return get("result");
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 参数Bean的基类
+ */
+public class at implements Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    /** Bean的字段值 */
+    public Map<String, Object> a()
+    {
+        Map<String, Object> values = new HashMap<String, Object>();
+        for (Field field : getClass().getDeclaredFields())
+        {
+            if (Modifier.isStatic(field.getModifiers()))
+            {
+                continue;
+            }
+            field.setAccessible(true);
+            try
+            {
+                if (field.get(this) != null)
+                {
+                    values.put(field.getName(), field.get(this));
+                }
+            }
+            catch (IllegalAccessException e)
+            {
+            }
+        }
+        return values;
+    }
+}

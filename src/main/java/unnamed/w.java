@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 初始化完成后的回调
+ */
+public interface w
+{
+    void a();
+}
