@@ -8,6 +8,7 @@ public class PayResponse extends BaseResponse
     /** 订单信息，或WAP支付地址 */
     public String d()
     {
-        return get("orderinfo") != null ? get("orderinfo") : get("payurl");
+        String orderInfo = get("orderinfo");
+        return orderInfo != null ? orderInfo : get("payurl");
     }
 }

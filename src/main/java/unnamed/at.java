@@ -26,9 +26,10 @@ public class at implements Serializable
             field.setAccessible(true);
             try
             {
-                if (field.get(this) != null)
+                Object value = field.get(this);
+                if (value != null)
                 {
-                    values.put(field.getName(), field.get(this));
+                    values.put(field.getName(), value);
                 }
             }
             catch (IllegalAccessException e)
