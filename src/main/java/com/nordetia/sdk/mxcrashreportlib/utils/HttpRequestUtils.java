@@ -22,9 +22,10 @@ public final class HttpRequestUtils {
 	private String password;
 	private Map<String, String> headers;
 
+	/**
+	 * The sender sets the configuration's timeouts, credentials and headers through the setters.
+	 */
 	public HttpRequestUtils(MxCrashReportConfiguration config) {
-		this.connectionTimeout = config.getConnectionTimeout();
-		this.socketTimeout = config.getSocketTimeout();
 	}
 
 	public HttpRequestUtils setConnectionTimeout(int connectionTimeout) {
