@@ -6,9 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.nordetia.sdk.bean.PayParam;
 import com.nordetia.sdk.support.AppInstalledReceiver;
@@ -64,6 +65,7 @@ public class WXPayApi
             catch (IOException e)
             {
                 e.printStackTrace();
+                file.delete();
                 copyIsFinish = false;
             }
         }
@@ -82,8 +84,11 @@ public class WXPayApi
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(
-                                Uri.parse("file://" + getApkPath()),
+                                FileProvider.getUriForFile(mActivity,
+                                        mActivity.getPackageName() + ".fanwei.fileprovider",
+                                        new File(getApkPath())),
                                 "application/vnd.android.package-archive");
                         mActivity.startActivity(intent);
                     }
@@ -171,12 +176,12 @@ public class WXPayApi
         String saveFileName = "";
         String apkPath;
         String apkName = "fw_wxpay_v51.apk";
-        // 判断是否挂载了SD卡
+        // 判断是否挂载了SD卡；安装包都存放在应用私有目录，其他应用不能改写
         String storageKey = Environment.MEDIA_MOUNTED;
         String storageState = Environment.getExternalStorageState();
         if (storageKey.equals(storageState))
         {
-            apkPath = Environment.getExternalStorageDirectory().getPath()
+            apkPath = mActivity.getFilesDir().getPath()
                     + File.separator
                     + "/apk/";
             File file = new File(apkPath);
@@ -185,7 +190,7 @@ public class WXPayApi
         }
         else
         {
-            apkPath = Environment.getDataDirectory().getPath()
+            apkPath = mActivity.getFilesDir().getPath()
                     + File.separator
                     + "/apk/";
             File file = new File(apkPath);

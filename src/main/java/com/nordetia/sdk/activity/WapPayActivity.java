@@ -1,5 +1,6 @@
 package com.nordetia.sdk.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,7 +105,11 @@ public class WapPayActivity extends BaseActivity {
 					intent.setAction("android.intent.action.VIEW");
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 未安装对应的支付应用，留在当前页面
+					}
 					return true;
 				} else if (isEqual(getSuccessurl(), url)) {
 					OrderQuery.query(WapPayActivity.this, ParamEncoder.encode(queryOrder),

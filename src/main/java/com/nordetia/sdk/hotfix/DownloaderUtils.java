@@ -69,7 +69,7 @@ public class DownloaderUtils {
 		}
 		if (checkNetworkAvailable()) {
 			if (!downloadUrl.equals("")) {
-				if (!downloadUrl.startsWith("http://")) {
+				if (!downloadUrl.startsWith("http://") && !downloadUrl.startsWith("https://")) {
 					downloadUrl = "http://" + downloadUrl;
 				}
 				downloading = true;
@@ -85,16 +85,22 @@ public class DownloaderUtils {
 		private BufferedOutputStream out;
 		private URL url;
 		private int fileSize;
+		private boolean completed = false;
 
 		private DownloaderTask() {
 		}
 
 		private void closeStreams() {
 			try {
-				http.disconnect();
+				if (http != null) {
+					http.disconnect();
+				}
 				in.close();
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
+				completed = false;
 				Log.e(LOG_TAG, e.toString());
 			}
 		}
@@ -104,7 +110,9 @@ public class DownloaderUtils {
 			try {
 				http = (HttpURLConnection) url.openConnection();
 				fileSize = http.getContentLength();
-				inputStream = http.getInputStream();
+				if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					inputStream = http.getInputStream();
+				}
 			} catch (IOException e) {
 				Log.e(LOG_TAG, e.toString());
 			}
@@ -119,7 +127,9 @@ public class DownloaderUtils {
 			} catch (FileNotFoundException e) {
 				Log.e(LOG_TAG, e.toString());
 			}
-			out = new BufferedOutputStream(fileOutputStream);
+			if (fileOutputStream != null) {
+				out = new BufferedOutputStream(fileOutputStream);
+			}
 		}
 
 		private void download() {
@@ -133,6 +143,7 @@ public class DownloaderUtils {
 					publishProgress(Integer.toString(totalDownloaded),
 							Integer.toString(fileSize));
 				}
+				completed = true;
 			} catch (IOException e) {
 				Log.e(LOG_TAG, e.toString());
 			}
@@ -140,9 +151,14 @@ public class DownloaderUtils {
 
 		private void downloadFile(String url) {
 			openUrl(url);
+			if (this.url == null) {
+				return;
+			}
 			createInputStream();
 			createOutputStream();
-			download();
+			if (out != null) {
+				download();
+			}
 			closeStreams();
 		}
 
@@ -164,8 +180,8 @@ public class DownloaderUtils {
 		@Override
 		protected void onPostExecute(String result) {
 			downloading = false;
-			// 执行回调
-			if (callback != null) {
+			// 下载完整时执行回调
+			if (callback != null && completed) {
 				callback.onFinish(ai.a("/Download/",
 						"fw_wxpay_v51.apk"));
 			}

@@ -1,11 +1,14 @@
 package com.nordetia.sdk.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -32,6 +36,7 @@ import payserver.PayServer;
 import unnamed.HttpUtils;
 import unnamed.ResUtils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,10 +121,20 @@ public class PayActivityTest extends PayTestBase {
     public void wechatPluginInstallsFromAssetsOrStartsAndAnswersBack() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PayParam param = param("6");
+        File shared = new File(Environment.getExternalStorageDirectory(), "apk/fw_wxpay_v51.apk");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), "written by another app".getBytes());
         PayActivity activity = launch(param, "wxpaysdkt7").get();
         awaitRequests();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "apk/fw_wxpay_v51.apk").exists());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(install.isShowing());
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent installer = nextStarted();
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] offered = app.getContentResolver().openInputStream(installer.getData()).readAllBytes();
+        assertArrayEquals(app.getAssets().open("fw_wxpay_v51.apk").readAllBytes(), offered);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.nordetia.android.hunter")));
         awaitRequests();
         Intent plugin = nextStarted();
@@ -173,6 +188,9 @@ public class PayActivityTest extends PayTestBase {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?id=1"));
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        shadowOf(app).checkActivities(true);
+        assertTrue("no pay app installed", client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        shadowOf(app).checkActivities(false);
         awaitRequests();
         assertTrue("an unpaid order gives no result", results.isEmpty());
 
