@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -173,31 +172,14 @@ public class WXPayApi
      */
     private String getApkPath()
     {
-        String saveFileName = "";
-        String apkPath;
         String apkName = "fw_wxpay_v51.apk";
-        // 判断是否挂载了SD卡；安装包都存放在应用私有目录，其他应用不能改写
-        String storageKey = Environment.MEDIA_MOUNTED;
-        String storageState = Environment.getExternalStorageState();
-        if (storageKey.equals(storageState))
-        {
-            apkPath = mActivity.getFilesDir().getPath()
-                    + File.separator
-                    + "/apk/";
-            File file = new File(apkPath);
-            file.mkdirs();
-            saveFileName = apkPath + File.separator + apkName;
-        }
-        else
-        {
-            apkPath = mActivity.getFilesDir().getPath()
-                    + File.separator
-                    + "/apk/";
-            File file = new File(apkPath);
-            file.mkdirs();
-            saveFileName = apkPath + File.separator + apkName;
-        }
-        return saveFileName;
+        // 安装包存放在应用私有目录，其他应用不能改写
+        String apkPath = mActivity.getFilesDir().getPath()
+                + File.separator
+                + "/apk/";
+        File file = new File(apkPath);
+        file.mkdirs();
+        return apkPath + File.separator + apkName;
     }
 
     private AppInstalledReceiver getInstalledReceiver(final Intent intent)
