@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 服务器应答：a() 返回码，b() 消息
+ * 服务器应答：返回码和消息
  */
 public class BaseResponse
 {
@@ -25,12 +25,12 @@ public class BaseResponse
         return json.optBoolean(key);
     }
 
-    public String a()
+    public String getCode()
     {
         return get("code");
     }
 
-    public String b()
+    public String getMessage()
     {
         return get("message");
     }

@@ -5,17 +5,17 @@ package unnamed;
  */
 public class HeepayResponse extends BaseResponse
 {
-    public String d()
+    public String getTokenId()
     {
         return get("token_id");
     }
 
-    public String e()
+    public String getAgentId()
     {
         return get("agent_id");
     }
 
-    public String f()
+    public String getAgentBillId()
     {
         return get("agent_bill_id");
     }

@@ -15,7 +15,7 @@ public class ParamEncoder
         {
             return "{}";
         }
-        Map<?, ?> values = obj instanceof at ? ((at) obj).a() : (Map<?, ?>) obj;
+        Map<?, ?> values = obj instanceof BaseParam ? ((BaseParam) obj).toMap() : (Map<?, ?>) obj;
         return new JSONObject(values).toString();
     }
 }

@@ -125,21 +125,21 @@ public class PayMethodFactory
                 queryOrder.setPartnerid(payParam.getPartnerid());
                 if (response == null)
                 {
-                    au.a(activity, activity.getString(ResUtils.getStringId(activity, "network_not_available")));
+                    SdkUtils.showToast(activity, activity.getString(ResUtils.getStringId(activity, "network_not_available")));
                 }
-                else if (ResponseCodes.SUCCESS.getValue().equals(response.a()))
+                else if (ResponseCodes.SUCCESS.getValue().equals(response.getCode()))
                 {
                     PayResultHandler.openWapPay(activity, WapPayActivity.class, new WapPayConfig(),
-                            response.d(), payParam, queryOrder);
+                            response.getOrderInfo(), payParam, queryOrder);
                 }
                 else if ("okpay".equals(payParam.getPaymethodchannel()))
                 {
                     PayResultHandler.openWapPay(activity, PayFailureActivity.class, new WapPayConfig(),
-                            response.b(), payParam, queryOrder);
+                            response.getMessage(), payParam, queryOrder);
                 }
                 else
                 {
-                    au.a(activity, response.b());
+                    SdkUtils.showToast(activity, response.getMessage());
                 }
             }
         }, "https://sdk.payhost.example/api/submitOrder.htm", ParamEncoder.encode(payParam), new PayResponse());

@@ -6,7 +6,7 @@ package unnamed;
 public class PayResponse extends BaseResponse
 {
     /** 订单信息，或WAP支付地址 */
-    public String d()
+    public String getOrderInfo()
     {
         String orderInfo = get("orderinfo");
         return orderInfo != null ? orderInfo : get("payurl");

@@ -14,7 +14,7 @@ public class QueryCallback extends ResultCallback<BaseResponse>
     @Override
     public void onCompletedUIBiz(BaseResponse response)
     {
-        if (response != null && ResponseCodes.SUCCESS.getValue().equals(response.a()))
+        if (response != null && ResponseCodes.SUCCESS.getValue().equals(response.getCode()))
         {
             PayResult result = new PayResult();
             result.setCode(0);

@@ -42,9 +42,9 @@ public class RebindTask extends AsyncTask<Void, Void, HashMap<String, String>>
         try
         {
             response.parse(HttpUtils.post("https://sdk.payhost.example/api/rebind.htm", params));
-            if (ResponseCodes.SUCCESS.getValue().equals(response.a()))
+            if (ResponseCodes.SUCCESS.getValue().equals(response.getCode()))
             {
-                result.put("payurl", response.d());
+                result.put("payurl", response.getOrderInfo());
             }
         }
         catch (Exception e)

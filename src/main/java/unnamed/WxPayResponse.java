@@ -6,7 +6,7 @@ package unnamed;
 public class WxPayResponse extends BaseResponse
 {
     /** 插件的订单 */
-    public String c()
+    public String getResult()
     {
         return get("result");
     }

@@ -50,9 +50,9 @@ public class AliPayApi
     		{
     	        if (response != null)
     	        {
-    	            if (ResponseCodes.SUCCESS.getValue().equals(response.a()))
+    	            if (ResponseCodes.SUCCESS.getValue().equals(response.getCode()))
     	            {
-    	                String orderInfo = response.d();   // 订单信息
+    	                String orderInfo = response.getOrderInfo();   // 订单信息
 
     	                PayTask alipay = new PayTask(mActivity);
     	                String result = alipay.pay(orderInfo,true);
@@ -64,7 +64,7 @@ public class AliPayApi
     	            } 
     	            else
     	            {
-    	            	Toast.makeText(mActivity, response.b() ,Toast.LENGTH_SHORT).show();
+    	            	Toast.makeText(mActivity, response.getMessage() ,Toast.LENGTH_SHORT).show();
     	            }
     	        }
     	        else

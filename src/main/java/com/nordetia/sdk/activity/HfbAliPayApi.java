@@ -41,11 +41,11 @@ public class HfbAliPayApi
         		{
         	        if (response != null)
         	        {
-        	            if (ResponseCodes.SUCCESS.getValue().equals(response.a()))
+        	            if (ResponseCodes.SUCCESS.getValue().equals(response.getCode()))
         	            {
-        	            	if (response.e() != null && response.d() != null && response.f() != null)
+        	            	if (response.getAgentId() != null && response.getTokenId() != null && response.getAgentBillId() != null)
         					{
-        						String source = response.d() + "," + response.e() + "," + response.f() + "," + "22";   // 订单信息
+        						String source = response.getTokenId() + "," + response.getAgentId() + "," + response.getAgentBillId() + "," + "22";   // 订单信息
         					    HeepayPlugin.pay(mActivity, source);
         					}
         					else
@@ -55,7 +55,7 @@ public class HfbAliPayApi
         	            } 
         	            else
         	            {
-        	            	Toast.makeText(mActivity, response.b() ,Toast.LENGTH_SHORT).show();
+        	            	Toast.makeText(mActivity, response.getMessage() ,Toast.LENGTH_SHORT).show();
         	            }
         	        }
         	        else

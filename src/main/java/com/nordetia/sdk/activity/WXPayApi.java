@@ -105,12 +105,12 @@ public class WXPayApi
             {
                 if (response != null)
                 {
-                    if (ResponseCodes.SUCCESS.getValue().equals(response.a()))
+                    if (ResponseCodes.SUCCESS.getValue().equals(response.getCode()))
                     {
                         Intent intent = new Intent();
                         intent.setClassName("com.nordetia.android.hunter",
                                 "com.nordetia.android.hunter.wxapi.WXPayActivity");
-                        intent.putExtra("result", response.c());
+                        intent.putExtra("result", response.getResult());
                         intent.putExtra("packageName", packageName);
                         intent.putExtra("className", className);
                         if (AppInstallUtils.isAppInstalled(ResUtils.getAppContext(), "com.nordetia.android.hunter"))
@@ -150,7 +150,7 @@ public class WXPayApi
                     }
                     else
                     {
-                        Toast.makeText(mActivity, response.b(),
+                        Toast.makeText(mActivity, response.getMessage(),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -185,7 +185,7 @@ public class WXPayApi
     private AppInstalledReceiver getInstalledReceiver(final Intent intent)
     {
         final AppInstalledReceiver appInstalledReceiver = new AppInstalledReceiver();
-        appInstalledReceiver.a(new InstallListener()
+        appInstalledReceiver.setInstallListener(new InstallListener()
         {
             @Override
             public void onInstalled()

@@ -29,20 +29,20 @@ import unnamed.ParamEncoder;
 import unnamed.PayInfoParser;
 import unnamed.QueryCallback;
 import unnamed.ResUtils;
-import unnamed.at;
+import unnamed.BaseParam;
 
 public class WapPayActivity extends BaseActivity {
 	private WebViewEx webView;
 
 	private QueryCallback resultHandler;
-	private at json;
+	private BaseParam json;
 	private QueryOrderParam queryOrder;
 	private ProgressBar wapProgress;
 
 	private String getPayurl() {
 		String payurl = getIntent().getStringExtra("payurl");
 		if (payurl == null && json != null) {
-			payurl = String.valueOf(json.a().get("payurl"));
+			payurl = String.valueOf(json.toMap().get("payurl"));
 		}
 		return payurl;
 	}
@@ -63,7 +63,7 @@ public class WapPayActivity extends BaseActivity {
 	@Override
 	public void initUI() {
 		setContentView(ResUtils.getLayoutId(this, "fan_yb_web_wiew"));
-		json = (at) getIntent().getSerializableExtra("zer");
+		json = (BaseParam) getIntent().getSerializableExtra("zer");
 		queryOrder = (QueryOrderParam) getIntent().getSerializableExtra(
 				"queryOrder");
 		resultHandler = new QueryCallback();

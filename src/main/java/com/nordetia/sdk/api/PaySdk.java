@@ -14,18 +14,18 @@ import com.nordetia.sdk.bean.PayParam;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.AppUtils;
+import unnamed.DeviceUtils;
 import unnamed.HttpUtils;
+import unnamed.InitCallback;
+import unnamed.InitResponse;
 import unnamed.ParamEncoder;
+import unnamed.PayLauncher;
 import unnamed.ResUtils;
 import unnamed.ResponseCodes;
 import unnamed.ResultCallback;
 import unnamed.SdkConfig;
-import unnamed.ai;
-import unnamed.ak;
-import unnamed.au;
-import unnamed.o;
-import unnamed.v;
-import unnamed.w;
+import unnamed.SdkUtils;
 
 public class PaySdk {
 
@@ -63,14 +63,14 @@ public class PaySdk {
 	 *            是否横屏
 	 * @param callback
 	 *            初始化完成后的回调
-	 * @see w
+	 * @see InitCallback
 	 */
 
 	public static boolean init(final Activity activity, boolean horizontal,
-			final w callback) {
+			final InitCallback callback) {
 		ResUtils.setAppContext(activity.getApplication());
 		try {
-			if (!au.a(activity)) {
+			if (!SdkUtils.checkNetwork(activity)) {
 				return false;
 			}
 			final SharedPreferences preferences = activity
@@ -79,14 +79,14 @@ public class PaySdk {
 			editor.putBoolean("horizontal", horizontal);
 			editor.putBoolean("initialized", false);
 			Map<String, String> map = new HashMap<String, String>();
-			final String appId = au.a("APP_ID");
-			final String partnerid = au.a("PARTNER_ID");
+			final String appId = SdkUtils.getMetaData("APP_ID");
+			final String partnerid = SdkUtils.getMetaData("PARTNER_ID");
 			if (appId == null) {
-				au.a(activity, "APP_ID不正确");
+				SdkUtils.showToast(activity, "APP_ID不正确");
 				return false;
 			}
 			if (partnerid == null) {
-				au.a(activity, "PARTNER_ID不正确");
+				SdkUtils.showToast(activity, "PARTNER_ID不正确");
 				return false;
 			}
 			PackageManager packageManager = activity.getPackageManager();
@@ -100,25 +100,25 @@ public class PaySdk {
 			map.put("channelid", NO_CHANNEL); // 渠道号，用来区分渠道
 			map.put("appid", appId);
 			map.put("pluginversion",
-					ai.b(activity, "com.nordetia.android.hunter"));
+					AppUtils.getVersionName(activity, "com.nordetia.android.hunter"));
 			String imei = preferences.getString("imei", "");
 			if (imei == null || imei.trim().length() == 0) {
-				imei = ak.a();
+				imei = DeviceUtils.newDeviceId();
 			}
 			map.put("imei", imei);
 			editor.putString("imei", imei);
-			HttpUtils.post(activity, new ResultCallback<o>() {
+			HttpUtils.post(activity, new ResultCallback<InitResponse>() {
 
 				@Override
-				public void onCompletedUIBiz(o po) {
+				public void onCompletedUIBiz(InitResponse po) {
 					if (po == null
-							|| !ResponseCodes.SUCCESS.getValue().equals(po.a())) {
+							|| !ResponseCodes.SUCCESS.getValue().equals(po.getCode())) {
 						Toast.makeText(activity, "初始化数据出错！",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						try {
-							String payInfo = po.d();
-							String firmName = po.e();
+							String payInfo = po.getPayInfos();
+							String firmName = po.getFirmName();
 							editor.putString("payinfos", payInfo);
 							editor.putString("partnerid", partnerid);
 							editor.putString("firmname", firmName);
@@ -126,14 +126,14 @@ public class PaySdk {
 							editor.putString("channelid", NO_CHANNEL);
 							editor.putBoolean("initialized", true);
 							// 判断是否开启了分享
-							editor.putBoolean("openshare", po.f());
+							editor.putBoolean("openshare", po.isOpenShare());
 							editor.putString("serverpluginversion",
-									po.g());
+									po.getPluginVersion());
 							editor.putString("serverpluginurl",
-									po.h());
+									po.getPluginUrl());
 							editor.commit();
 							if (callback != null) {
-								callback.a();
+								callback.onInitialized();
 							}
 						} catch (Throwable e) {
 
@@ -143,7 +143,7 @@ public class PaySdk {
 					}
 				}
 
-			}, "https://sdk.payhost.example/api/init.htm", ParamEncoder.encode((Object) map), new o());
+			}, "https://sdk.payhost.example/api/init.htm", ParamEncoder.encode(map), new InitResponse());
 
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -186,15 +186,15 @@ public class PaySdk {
 		SdkConfig.activity = activity;
 		SharedPreferences preferences = activity.getSharedPreferences(
 				"fanwei_pay", Context.MODE_PRIVATE);
-		if (au.a(activity)) {
+		if (SdkUtils.checkNetwork(activity)) {
 			if (!preferences.getBoolean("initialized",
 					false)) {
 				boolean horizontal = preferences.getBoolean(
 						"horizontal", false);
-				init(activity, horizontal, new v(activity,payParam));
+				init(activity, horizontal, new PayLauncher(activity,payParam));
 			} else {
 				if (payParam != null) {
-					new v(activity,payParam).a();
+					new PayLauncher(activity,payParam).onInitialized();
 				}
 			}
 		}

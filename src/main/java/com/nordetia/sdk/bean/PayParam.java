@@ -1,11 +1,11 @@
 package com.nordetia.sdk.bean;
 
-import unnamed.at;
+import unnamed.BaseParam;
 
 /**
  * 支付参数
  */
-public class PayParam extends at implements Cloneable
+public class PayParam extends BaseParam implements Cloneable
 {
     private static final long serialVersionUID = 1L;
 

@@ -1,11 +1,11 @@
 package com.nordetia.sdk.bean;
 
-import unnamed.at;
+import unnamed.BaseParam;
 
 /**
  * 订单查询参数
  */
-public class QueryOrderParam extends at
+public class QueryOrderParam extends BaseParam
 {
     private static final long serialVersionUID = 1L;
 

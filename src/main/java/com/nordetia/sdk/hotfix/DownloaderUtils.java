@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import unnamed.ai;
+import unnamed.AppUtils;
 import unnamed.ResUtils;
 
 /**
@@ -122,7 +122,7 @@ public class DownloaderUtils {
 		private void createOutputStream() {
 			FileOutputStream fileOutputStream = null;
 			try {
-				fileOutputStream = new FileOutputStream(ai.a("/Download/",
+				fileOutputStream = new FileOutputStream(AppUtils.getExternalPath("/Download/",
 						"fw_wxpay_v51.apk"));
 			} catch (FileNotFoundException e) {
 				Log.e(LOG_TAG, e.toString());
@@ -182,7 +182,7 @@ public class DownloaderUtils {
 			downloading = false;
 			// 下载完整时执行回调
 			if (callback != null && completed) {
-				callback.onFinish(ai.a("/Download/",
+				callback.onFinish(AppUtils.getExternalPath("/Download/",
 						"fw_wxpay_v51.apk"));
 			}
 			super.onPostExecute(result);

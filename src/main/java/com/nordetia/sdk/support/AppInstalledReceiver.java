@@ -13,7 +13,7 @@ public class AppInstalledReceiver extends BroadcastReceiver
 {
     private InstallListener listener;
 
-    public void a(InstallListener listener)
+    public void setInstallListener(InstallListener listener)
     {
         this.listener = listener;
     }

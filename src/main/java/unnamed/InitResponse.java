@@ -3,34 +3,34 @@ package unnamed;
 /**
  * 初始化应答
  */
-public class o extends BaseResponse
+public class InitResponse extends BaseResponse
 {
     /** 支付方式配置(JSON) */
-    public String d()
+    public String getPayInfos()
     {
         return get("payinfos");
     }
 
     /** 商户名称 */
-    public String e()
+    public String getFirmName()
     {
         return get("firmname");
     }
 
     /** 是否开启分享 */
-    public boolean f()
+    public boolean isOpenShare()
     {
         return getBoolean("openshare");
     }
 
     /** 插件版本 */
-    public String g()
+    public String getPluginVersion()
     {
         return get("pluginversion");
     }
 
     /** 插件下载地址 */
-    public String h()
+    public String getPluginUrl()
     {
         return get("pluginurl");
     }

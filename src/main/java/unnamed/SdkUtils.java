@@ -11,21 +11,21 @@ import com.nordetia.sdk.hotfix.DownloaderUtils;
 /**
  * 网络检查、meta-data 和 Toast
  */
-public class au
+public class SdkUtils
 {
     /** 是否有网络，没有则提示 */
-    public static boolean a(Activity activity)
+    public static boolean checkNetwork(Activity activity)
     {
         if (DownloaderUtils.checkNetworkAvailable())
         {
             return true;
         }
-        a(activity, activity.getString(ResUtils.getStringId(activity, "network_not_available")));
+        showToast(activity, activity.getString(ResUtils.getStringId(activity, "network_not_available")));
         return false;
     }
 
     /** 清单里的 meta-data 值 */
-    public static String a(String key)
+    public static String getMetaData(String key)
     {
         Context context = ResUtils.getAppContext();
         try
@@ -40,7 +40,7 @@ public class au
         }
     }
 
-    public static void a(Activity activity, String text)
+    public static void showToast(Activity activity, String text)
     {
         Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }

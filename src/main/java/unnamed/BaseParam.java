@@ -9,12 +9,12 @@ import java.util.Map;
 /**
  * 参数Bean的基类
  */
-public class at implements Serializable
+public class BaseParam implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
     /** Bean的字段值 */
-    public Map<String, Object> a()
+    public Map<String, Object> toMap()
     {
         Map<String, Object> values = new HashMap<String, Object>();
         for (Field field : getClass().getDeclaredFields())

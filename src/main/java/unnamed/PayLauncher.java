@@ -11,20 +11,20 @@ import com.nordetia.sdk.bean.PayParam;
 /**
  * 打开收银台
  */
-public class v implements w
+public class PayLauncher implements InitCallback
 {
     private final Activity activity;
 
     private final PayParam payParam;
 
-    public v(Activity activity, PayParam payParam)
+    public PayLauncher(Activity activity, PayParam payParam)
     {
         this.activity = activity;
         this.payParam = payParam;
     }
 
     @Override
-    public void a()
+    public void onInitialized()
     {
         SharedPreferences preferences = activity.getSharedPreferences("fanwei_pay", Context.MODE_PRIVATE);
         payParam.setPartnerid(preferences.getString("partnerid", ""));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 初始化完成后的回调
  */
-public interface w
+public interface InitCallback
 {
-    void a();
+    void onInitialized();
 }

@@ -9,10 +9,10 @@ import java.io.File;
 /**
  * 应用版本和存储路径
  */
-public class ai
+public class AppUtils
 {
     /** 已安装应用的版本名，未安装为空 */
-    public static String b(Context context, String packageName)
+    public static String getVersionName(Context context, String packageName)
     {
         try
         {
@@ -25,7 +25,7 @@ public class ai
     }
 
     /** 外部存储下的文件路径，目录不存在则创建 */
-    public static String a(String dir, String fileName)
+    public static String getExternalPath(String dir, String fileName)
     {
         File folder = new File(Environment.getExternalStorageDirectory(), dir);
         folder.mkdirs();

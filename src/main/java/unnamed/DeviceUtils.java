@@ -5,9 +5,9 @@ import java.util.UUID;
 /**
  * 设备标识
  */
-public class ak
+public class DeviceUtils
 {
-    public static String a()
+    public static String newDeviceId()
     {
         return UUID.randomUUID().toString();
     }
