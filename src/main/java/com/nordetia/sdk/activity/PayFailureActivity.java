@@ -28,16 +28,16 @@ public class PayFailureActivity extends BaseActivity implements
 
     private String    message;
 
-    private PayParam  json;
+    private PayParam  orderParam;
 
     private Handler   mHandler;
 
-    private Class<?>  mActivity;
+    private Class<?>  mActivityClass;
 
     @Override
     protected void initUI()
     {
-        json = (PayParam) getIntent().getSerializableExtra("zer");
+        orderParam = (PayParam) getIntent().getSerializableExtra("zer");
         message = getIntent().getStringExtra("payurl");
 
     }
@@ -50,12 +50,12 @@ public class PayFailureActivity extends BaseActivity implements
         TextView errMsgText = (TextView) findViewById(ResUtils
                 .getId(this, "fanwei_err_text"));
 
-        ImageView FWBack = (ImageView) findViewById(ResUtils.getId(this,
+        ImageView backImage = (ImageView) findViewById(ResUtils.getId(this,
                 "fanwei_back"));
         TextView tip = (TextView) findViewById(ResUtils.getId(this,
                 "fanwei_title_text"));
         tip.setText(getString(ResUtils.getStringId(this, "fanwei_yeepay_title")));
-        FWBack.setOnClickListener(this);
+        backImage.setOnClickListener(this);
         errMsgText.setText(message);
     }
 
@@ -65,7 +65,7 @@ public class PayFailureActivity extends BaseActivity implements
         int id = view.getId();
         if (id == ResUtils.getId(this, "fanwei_Rebind_bank_card"))
         {
-            RebindTask rebind = new RebindTask(this,ParamEncoder.encode(json),mHandler);
+            RebindTask rebind = new RebindTask(this,ParamEncoder.encode(orderParam),mHandler);
             rebind.execute();
         }
         else if (id == ResUtils.getId(this, "fanwei_back"))
@@ -78,14 +78,14 @@ public class PayFailureActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mHandler = new mHandler(this);
+        mHandler = new RebindHandler(this);
     }
 
-    class mHandler extends Handler
+    class RebindHandler extends Handler
     {
         private final WeakReference<PayFailureActivity> mWeakReference;
 
-        public mHandler(PayFailureActivity activity)
+        public RebindHandler(PayFailureActivity activity)
         {
             mWeakReference = new WeakReference<PayFailureActivity>(activity);
         }
@@ -94,16 +94,16 @@ public class PayFailureActivity extends BaseActivity implements
         public void handleMessage(Message msg)
         {
 
-            PayFailureActivity getActivity = mWeakReference.get();
-            if (getActivity != null)
+            PayFailureActivity activity = mWeakReference.get();
+            if (activity != null)
             {
 
                 WapPayConfig wapConf = new WapPayConfig();
                 QueryOrderParam queryParam = new QueryOrderParam();
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("payid", json.getPayid());
-                params.put("partnerid", json.getPartnerid());
+                params.put("payid", orderParam.getPayid());
+                params.put("partnerid", orderParam.getPartnerid());
 
                 switch (msg.what)
                 {
@@ -112,11 +112,11 @@ public class PayFailureActivity extends BaseActivity implements
                         Map<String, String> map = (Map<String, String>) msg.getData().getSerializable("getSubmitResult");
                         if (map.size() !=0)
                         {
-                             mActivity =WapPayActivity.class;
+                             mActivityClass =WapPayActivity.class;
                              wapConf.setCallback(null);
-                             queryParam.setPartnerid(json.getPartnerid());
-                             queryParam.setPayid(json.getPayid());
-                             PayResultHandler.openWapPay(PayFailureActivity.this, mActivity, wapConf, String.valueOf(map.get("payurl")), json, queryParam);
+                             queryParam.setPartnerid(orderParam.getPartnerid());
+                             queryParam.setPayid(orderParam.getPayid());
+                             PayResultHandler.openWapPay(PayFailureActivity.this, mActivityClass, wapConf, String.valueOf(map.get("payurl")), orderParam, queryParam);
                         }
                     	break;
                     default :

@@ -35,14 +35,14 @@ public class WapPayActivity extends BaseActivity {
 	private WebViewEx webView;
 
 	private QueryCallback resultHandler;
-	private BaseParam json;
+	private BaseParam orderParam;
 	private QueryOrderParam queryOrder;
 	private ProgressBar wapProgress;
 
 	private String getPayurl() {
 		String payurl = getIntent().getStringExtra("payurl");
-		if (payurl == null && json != null) {
-			payurl = String.valueOf(json.toMap().get("payurl"));
+		if (payurl == null && orderParam != null) {
+			payurl = String.valueOf(orderParam.toMap().get("payurl"));
 		}
 		return payurl;
 	}
@@ -63,7 +63,7 @@ public class WapPayActivity extends BaseActivity {
 	@Override
 	public void initUI() {
 		setContentView(ResUtils.getLayoutId(this, "fan_yb_web_wiew"));
-		json = (BaseParam) getIntent().getSerializableExtra("zer");
+		orderParam = (BaseParam) getIntent().getSerializableExtra("zer");
 		queryOrder = (QueryOrderParam) getIntent().getSerializableExtra(
 				"queryOrder");
 		resultHandler = new QueryCallback();

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public SharedPreferences getSharedPreference() {
-        return getSharedPreferences("fanwei_pay", 0);
+        return getSharedPreferences("fanwei_pay", MODE_PRIVATE);
     }
 
     public PayParam getPayParam() {

@@ -153,7 +153,7 @@ public class MxCrashReportSenderHttp implements IMxCrashReportSender {
 			// Any type other than JSON is sent as a form, which holds only the remapped configured
 			// fields.
 			default:
-				reportAsString = FunctionalUtils.getPararmsAsFormString(_remap(report));
+				reportAsString = FunctionalUtils.getParamsAsFormString(_remap(report));
 				break;
 			}
 

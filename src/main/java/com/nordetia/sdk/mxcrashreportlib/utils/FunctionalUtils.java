@@ -13,7 +13,7 @@ public final class FunctionalUtils {
 	/**
 	 * @return the map as 'application/x-www-form-urlencoded' text; a null value is sent empty
 	 */
-	public static String getPararmsAsFormString(Map<String, String> params) throws UnsupportedEncodingException {
+	public static String getParamsAsFormString(Map<String, String> params) throws UnsupportedEncodingException {
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (form.length() > 0) {
